@@ -1,0 +1,6 @@
+package com.zallevik.gogame.views.board;
+
+public class Stone {
+    public StoneColor color;
+    public Intersection intersection;
+}

@@ -1,0 +1,5 @@
+package com.zallevik.gogame.views.board;
+
+public enum StoneColor {
+    BLACK, WHITE
+}

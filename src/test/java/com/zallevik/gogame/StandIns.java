@@ -1,0 +1,118 @@
+package com.zallevik.gogame;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in servers of stubs/ once a test run, and speaks to the relay as the other
+ * player.
+ */
+public class StandIns {
+
+    static void start(String script, int port) throws Exception {
+        if (accepts(port)) {
+            return;
+        }
+        Process process = new ProcessBuilder("python3", script, String.valueOf(port)).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int i = 0; i < 100 && !accepts(port); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean accepts(int port) {
+        try (Socket ignored = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static void startRelay() throws Exception {
+        start("stubs/im_relay.py", 8901);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The other player, a plain client of the relay. */
+    static class Opponent implements AutoCloseable {
+        final String id = UUID.randomUUID().toString();
+        private final Socket socket;
+        private final Writer writer;
+        private final BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
+
+        Opponent() throws IOException {
+            socket = new Socket("127.0.0.1", 8901);
+            writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            new Thread(() -> {
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        JSONObject in = JSONObject.parseObject(line);
+                        if ("msg".equals(in.getString("type"))) {
+                            messages.add(in);
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+            }).start();
+            write(new JSONObject().fluentPut("type", "login").fluentPut("userId", id));
+        }
+
+        void send(String to, int typeu, Object content) throws IOException {
+            write(new JSONObject().fluentPut("type", "send").fluentPut("to", to).fluentPut("typeu", typeu)
+                    .fluentPut("content", JSONObject.toJSONString(content)).fluentPut("fp", UUID.randomUUID().toString()));
+        }
+
+        /** The next message of the given type, keeping the main looper running while it waits. */
+        JSONObject receive(int typeu) throws InterruptedException {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                JSONObject in = messages.poll(20, TimeUnit.MILLISECONDS);
+                if (in != null && in.getIntValue("typeu") == typeu) {
+                    return in;
+                }
+            }
+            fail("no message " + typeu);
+            return null;
+        }
+
+        private synchronized void write(JSONObject object) throws IOException {
+            writer.write(object.toJSONString() + "\n");
+            writer.flush();
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
