@@ -598,12 +598,14 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Restores the rule komi and Black to move. The base history entry is re-added so undo still
-     * has an empty-board state.
+     * Restores the rule komi and Black to move, with no pass counted and no ko point. The base
+     * history entry is re-added so undo still has an empty-board state.
      */
     protected void resetGame() {
         komi = komiNomal;
         handNum = 0;
+        jumpNext = 0;
+        cp.clearKo();
         mIsCurrentBlack = true;
         String t = "第" + handNum + "手" + "/" + "贴" + komiNomal + "目";
         mTvTitle.setText(t);

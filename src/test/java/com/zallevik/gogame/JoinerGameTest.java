@@ -72,7 +72,7 @@ public class JoinerGameTest {
             assertEquals(1, board.getmStoneList().size());
             assertEquals(StoneColor.BLACK, board.getmStoneList().get(0).color);
             assertEquals("第1手/贴5.5目", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-            JSONObject move = JSONObject.parseObject(host.receive(104).getString("content"));
+            JSONObject move = host.receive(104);
             assertEquals(2, move.getIntValue("moveX"));
             assertEquals(3, move.getIntValue("moveY"));
             assertTrue(activity.mIsCurrentBlack == false);

@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zallevik.gogame.socket.GoGameManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -14,6 +21,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,10 +57,33 @@ public class StandIns {
         start("stubs/im_relay.py", 8901);
     }
 
+    /** Starts the app through its launcher, with the relay running, and waits for its login. */
+    static ActivityController<MainActivity> startApp() throws Exception {
+        startRelay();
+        // An hour long, so that the looping music does not end within a test.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // The turn marks animate without end: frames come only as the test moves the clock (step).
+        ShadowChoreographer.setPaused(true);
+        GoGameManager.getInstance().setLogin(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(GoGameManager.getInstance()::isLogin);
+        return main;
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    static void click(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Runs the main looper one frame on, so that the screen's layout and drawing go on. */
+    static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -92,13 +123,13 @@ public class StandIns {
                     .fluentPut("content", JSONObject.toJSONString(content)).fluentPut("fp", UUID.randomUUID().toString()));
         }
 
-        /** The next message of the given type, keeping the main looper running while it waits. */
+        /** The content of the next message of the given type; the main looper runs while it waits. */
         JSONObject receive(int typeu) throws InterruptedException {
             for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                step();
                 JSONObject in = messages.poll(20, TimeUnit.MILLISECONDS);
                 if (in != null && in.getIntValue("typeu") == typeu) {
-                    return in;
+                    return JSONObject.parseObject(in.getString("content"));
                 }
             }
             fail("no message " + typeu);

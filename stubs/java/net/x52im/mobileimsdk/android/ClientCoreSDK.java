@@ -67,8 +67,10 @@ public class ClientCoreSDK {
      */
     public synchronized int login(String userId, String password) {
         try {
-            if (socket != null) {
-                socket.close();
+            Socket old = socket;
+            socket = null;
+            if (old != null) {
+                old.close();
             }
             Socket s = new Socket(serverIP, serverPort);
             socket = s;
