@@ -11,28 +11,42 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.maning.mndialoglibrary.MToast;
 import com.zallevik.gogame.model.BaseModel;
+import com.zallevik.gogame.model.CheckCardModel;
+import com.zallevik.gogame.model.CheckStatusModel;
 import com.zallevik.gogame.model.UserModel;
 import com.zallevik.gogame.socket.ChatBaseEventImpl;
 import com.zallevik.gogame.socket.ChatMessageEventImpl;
 import com.zallevik.gogame.socket.GoGameManager;
 import com.zallevik.gogame.utils.Config;
 import com.zallevik.gogame.utils.SPUtils;
+import com.zallevik.gogame.utils.Sign;
 import com.zallevik.gogame.utils.Tools;
+import com.zallevik.gogame.utils.UniqueIDUtils;
 import com.zallevik.gogame.views.board.SoundManager;
 import com.zallevik.gogame.views.dialog.EditDialog;
 import com.zallevik.gogame.views.dialog.ExitDialog;
+import com.zallevik.gogame.views.dialog.FcmDialog;
 import com.zallevik.gogame.views.dialog.GameDialog;
 import com.zallevik.gogame.views.dialog.RoomDialog;
 import com.zallevik.gogame.views.dialog.SettingDialog;
 import com.zallevik.gogame.views.dialog.TimeDialog;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
 /**
- * The app's start: logs in to the IM server and opens the menu's dialogs and screens.
+ * The app's start: logs in to the IM server, checks the real-name verification and opens the
+ * menu's dialogs and screens.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,6 +68,70 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ClientCoreSDK.getInstance().setChatBaseEvent(new ChatBaseEventImpl());
         ClientCoreSDK.getInstance().setChatMessageEvent(new ChatMessageEventImpl());
         GoGameManager.getInstance().login(userId, "");
+        checkRealName();
+    }
+
+    /**
+     * Unless the real-name service knows this device as verified, the verification dialog opens.
+     */
+    private void checkRealName() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("deviceId", UniqueIDUtils.getUniqueID(this));
+        OkHttpUtils.get().url(Config.CHECK_STATUS + Sign.getSign(params)).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                showFcmDialog();
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                CheckStatusModel model = JSON.parseObject(response, CheckStatusModel.class);
+                if (model.data == null || model.data.status != 1) {
+                    showFcmDialog();
+                }
+            }
+        });
+    }
+
+    private void showFcmDialog() {
+        FcmDialog fcmDialog = new FcmDialog(this);
+        fcmDialog.setListener(new FcmDialog.FcmDialogListener() {
+            @Override
+            public void okOnClick(String name, String idCard) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idCard)) {
+                    MToast.makeTextShort(MainActivity.this, "请输入姓名和身份证号");
+                    return;
+                }
+                Map<String, Object> params = new HashMap<>();
+                params.put("name", name);
+                params.put("idCard", idCard);
+                params.put("deviceId", UniqueIDUtils.getUniqueID(MainActivity.this));
+                OkHttpUtils.get().url(Config.POST_CARD + Sign.getSign(params)).build().execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        MToast.makeTextShort(MainActivity.this, "认证失败，请稍后再试");
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        CheckCardModel model = JSON.parseObject(response, CheckCardModel.class);
+                        if (model.code == 0) {
+                            fcmDialog.dismiss();
+                        } else {
+                            MToast.makeTextShort(MainActivity.this, model.msg);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void cancelOnClick() {
+                finish();
+            }
+        });
+        if (!isFinishing()) {
+            fcmDialog.show();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.maning.mndialoglibrary.MProgressDialog;
 import com.zallevik.gogame.model.UserModel;
+import com.zallevik.gogame.utils.Config;
 import com.zallevik.gogame.utils.Tools;
 import com.zallevik.gogame.views.board.SoundManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -57,7 +58,7 @@ public class RankingActivity extends Activity implements View.OnClickListener{
         MProgressDialog.showProgress(this);
         OkHttpUtils
                 .get()
-                .url("http://rank-server.example:8099")
+                .url(Config.URL)
                 .addParams("action", "ranking")
                 .build()
                 .execute(new StringCallback() {

@@ -1,7 +1,7 @@
 package com.zallevik.gogame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,21 +12,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zallevik.gogame.model.BaseModel;
 import com.zallevik.gogame.model.UserModel;
-import com.zallevik.gogame.socket.ChatBaseEventImpl;
-import com.zallevik.gogame.socket.ChatMessageEventImpl;
-import com.zallevik.gogame.socket.GoGameManager;
-import com.zallevik.gogame.utils.Config;
 import com.zallevik.gogame.utils.Tools;
 import com.zallevik.gogame.views.board.BoardView;
 import com.zallevik.gogame.views.board.StoneColor;
-
-import net.x52im.mobileimsdk.android.ClientCoreSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +34,7 @@ public class JoinerGameTest {
 
     @Test
     public void joinerPlacesAStoneThatReachesTheHost() throws Exception {
-        StandIns.startRelay();
-        ClientCoreSDK.getInstance().setServer(Config.IP, Config.PORT);
-        ClientCoreSDK.getInstance().setChatBaseEvent(new ChatBaseEventImpl());
-        ClientCoreSDK.getInstance().setChatMessageEvent(new ChatMessageEventImpl());
-        GoGameManager.getInstance().login(Tools.getUserId(RuntimeEnvironment.getApplication()), "");
-        StandIns.waitFor(GoGameManager.getInstance()::isLogin);
-
+        ActivityController<MainActivity> main = StandIns.startApp();
         try (StandIns.Opponent host = new StandIns.Opponent()) {
             UserModel hostModel = new UserModel();
             hostModel.id = host.id;
@@ -75,7 +64,8 @@ public class JoinerGameTest {
             JSONObject move = host.receive(104);
             assertEquals(2, move.getIntValue("moveX"));
             assertEquals(3, move.getIntValue("moveY"));
-            assertTrue(activity.mIsCurrentBlack == false);
+            assertFalse(activity.mIsCurrentBlack);
         }
+        main.destroy();
     }
 }

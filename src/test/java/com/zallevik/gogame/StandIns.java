@@ -3,10 +3,13 @@ package com.zallevik.gogame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zallevik.gogame.socket.GoGameManager;
+import com.zallevik.gogame.views.dialog.FcmDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +25,8 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,14 +39,24 @@ import java.util.function.BooleanSupplier;
  */
 public class StandIns {
 
+    private static final Map<Integer, Process> processes = new HashMap<>();
+
     static void start(String script, int port) throws Exception {
         if (accepts(port)) {
             return;
         }
         Process process = new ProcessBuilder("python3", script, String.valueOf(port)).inheritIO().start();
+        processes.put(port, process);
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 100 && !accepts(port); i++) {
             Thread.sleep(100);
+        }
+    }
+
+    static void stop(int port) throws InterruptedException {
+        processes.remove(port).destroy();
+        while (accepts(port)) {
+            Thread.sleep(50);
         }
     }
 
@@ -57,9 +72,10 @@ public class StandIns {
         start("stubs/im_relay.py", 8901);
     }
 
-    /** Starts the app through its launcher, with the relay running, and waits for its login. */
-    static ActivityController<MainActivity> startApp() throws Exception {
+    /** Starts the app through its launcher, with the stand-ins running, and waits for its login. */
+    static ActivityController<MainActivity> launch() throws Exception {
         startRelay();
+        start("stubs/web_standin.py", 8099);
         // An hour long, so that the looping music does not end within a test.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         // The turn marks animate without end: frames come only as the test moves the clock (step).
@@ -68,6 +84,22 @@ public class StandIns {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(GoGameManager.getInstance()::isLogin);
         return main;
+    }
+
+    /** The app's start, passing the real-name verification that it asks for on a new device. */
+    static ActivityController<MainActivity> startApp() throws Exception {
+        ActivityController<MainActivity> main = launch();
+        Dialog fcm = fcmDialog();
+        ((EditText) fcm.findViewById(R.id.dialog_tv_content)).setText("张三");
+        ((EditText) fcm.findViewById(R.id.dialog_tv_card)).setText("110101199001011234");
+        fcm.findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> !fcm.isShowing());
+        return main;
+    }
+
+    static Dialog fcmDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FcmDialog);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Clicks a view of the dialog shown last. */
