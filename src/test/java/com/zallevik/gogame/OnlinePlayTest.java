@@ -153,6 +153,14 @@ public class OnlinePlayTest {
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
         assertEquals("棋局：白棋领先5.5目，白棋获胜", title());
         assertEquals(1, (int) SPUtils.get(activity, "LOSE", 0));
+
+        // In the next game a single pass no longer ends it.
+        click(R.id.iv_ok);
+        ready();
+        activity.findViewById(R.id.iv_jump).performClick();
+        opp.receive(104);
+        assertEquals("第1手/贴5.5目", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(activity.mIsCurrentBlack);
     }
 
     @Test

@@ -58,6 +58,9 @@ public class RoomWaitingDialog extends BaseDialog implements View.OnClickListene
 			}
 			break;
 		case R.id.iv_share:
+			if (listener != null) {
+				listener.shareOnClick();
+			}
 			// The shared text uses whatever roomNum holds at click time, not what is displayed.
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
