@@ -90,7 +90,7 @@ public class CheckPieceTest {
                 ".....");
         CheckPiece cp = new CheckPiece(5);
         assertFalse(cp.check(board, 0, 0, 2));
-        assertFalse(cp.check(board(".X...", "X....", ".....", ".....", "....."), 1, 0, 2));
+        assertFalse(cp.check(board, 1, 0, 2));
         assertFalse(cp.check(board, -1, 0, 1));
         assertFalse(cp.check(board, 0, 5, 1));
     }
