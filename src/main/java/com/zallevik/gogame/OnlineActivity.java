@@ -464,7 +464,9 @@ public class OnlineActivity extends PlayingActivity {
                 MToast.makeTextLong(this, "对方拒绝点目");
                 break;
             case 112:
-                beginDialog.showMyReady();
+                if (beginDialog != null) {
+                    beginDialog.showMyReady();
+                }
                 break;
         }
     }

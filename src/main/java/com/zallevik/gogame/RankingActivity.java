@@ -73,8 +73,12 @@ public class RankingActivity extends Activity implements View.OnClickListener{
                         MProgressDialog.dismissProgress();
 
                         // The response is expected to be a JSON array of UserModel objects, in
-                        // ranking order.
+                        // ranking order. An empty body leaves the list without an adapter, as
+                        // after an error.
                         List<UserModel> result = JSON.parseArray(response, UserModel.class);
+                        if (result == null) {
+                            return;
+                        }
 
                         RankingAdapter adapter = new RankingAdapter(result, RankingActivity.this);
                         listView.setAdapter(adapter);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -112,6 +114,12 @@ public class OnlinePlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(((TextView) activity.findViewById(R.id.tv_blacktime)).getText().toString().startsWith("04:5"));
         assertEquals("05:00", ((TextView) activity.findViewById(R.id.tv_whitetime)).getText().toString());
+
+        // A second acknowledgement, arriving after the game has started, is ignored.
+        opp.send(me, 112, new BaseModel());
+        opp.send(me, 107, new BaseModel());
+        StandIns.waitFor(() -> "对方拒绝悔棋".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAndRankingTest {
@@ -82,14 +86,27 @@ public class RealNameAndRankingTest {
         main.destroy();
     }
 
-    @Test
-    public void rankingWithTheServerDownClosesTheProgressAndStaysEmpty() throws Exception {
-        ActivityController<MainActivity> main = StandIns.startApp();
-        StandIns.stop(8099);
-        ListView list = openRanking(main.get());
+    private static void rankingStaysEmpty(MainActivity activity) throws Exception {
+        ListView list = openRanking(activity);
         Dialog progress = ShadowDialog.getLatestDialog();
         StandIns.waitFor(() -> !progress.isShowing());
         assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void rankingWithTheServerDownOrAnEmptyAnswerClosesTheProgressAndStaysEmpty() throws Exception {
+        ActivityController<MainActivity> main = StandIns.startApp();
+        StandIns.stop(8099);
+        rankingStaysEmpty(main.get());
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 8099), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        rankingStaysEmpty(main.get());
+        empty.stop(0);
         main.destroy();
     }
 }

@@ -49,9 +49,9 @@ public class Tools {
         if (clipData.getItemCount() <= 0) {
             return "";
         }
-        String pasteContent = String.valueOf(clipData.getItemAt(0).getText());
+        CharSequence pasteContent = clipData.getItemAt(0).getText();
         if (!TextUtils.isEmpty(pasteContent)) {
-            return pasteContent;
+            return pasteContent.toString();
         }
         return "";
     }

@@ -90,6 +90,7 @@ public class CheckPieceTest {
                 ".....");
         CheckPiece cp = new CheckPiece(5);
         assertFalse(cp.check(board, 0, 0, 2));
+        assertEquals(0, board.getPiece(0, 0).getChessMan());
         assertFalse(cp.check(board, 1, 0, 2));
         assertFalse(cp.check(board, -1, 0, 1));
         assertFalse(cp.check(board, 0, 5, 1));

@@ -111,6 +111,7 @@ public class CheckPiece {
             // A stone with no liberties is still legal when it captures.
             if (!isPieceAlive(p, Direction.NONE, pieceMap) && !isKill) {
                 System.out.println("别自寻死路");
+                p.setChessMan(0);
                 return false;
 
             } else {
