@@ -61,8 +61,8 @@ public class GoGameManager {
      * Sends asynchronously; the result code arrives in onPostExecute, and only failures surface as
      * a 1001 event.
      */
-    public void send(String message, String to, int type){
-        LocalDataSender.SendCommonDataAsync sendAsync = new LocalDataSender.SendCommonDataAsync(to, message, type) {
+    public void send(String to, String message, int type){
+        LocalDataSender.SendCommonDataAsync sendAsync = new LocalDataSender.SendCommonDataAsync(message, to, type) {
             @Override
             protected void onPostExecute(Integer code) {
                 if (code != 0) {
