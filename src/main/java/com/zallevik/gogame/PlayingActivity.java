@@ -288,8 +288,7 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
                 String fmin = String.format("%02d", millisUntilFinished / (1000 * 60));
                 //秒
                 String fsec = String.format("%02d", (millisUntilFinished / 1000) % 60);
-                String format = fmin + ":" + fsec;
-                tvTime.setText(format);
+                tvTime.setText(fmin + ":" + fsec);
             }
 
             @Override

@@ -62,15 +62,14 @@ public class GoGameManager {
      * a 1001 event.
      */
     public void send(String to, String message, int type){
-        LocalDataSender.SendCommonDataAsync sendAsync = new LocalDataSender.SendCommonDataAsync(message, to, type) {
+        new LocalDataSender.SendCommonDataAsync(message, to, type) {
             @Override
             protected void onPostExecute(Integer code) {
                 if (code != 0) {
                     sendError(code);
                 }
             }
-        };
-        sendAsync.execute();
+        }.execute();
     }
 
 }

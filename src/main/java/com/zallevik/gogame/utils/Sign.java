@@ -14,9 +14,7 @@ public class Sign {
      * Returns only the sorted, URL-encoded query string; no hash is applied.
      */
     public static String getSign(Map<String, Object> params) {
-        Map<String, Object> requestData = sortMapByKey(params);
-        String signStr = getUrlParamsByMap(requestData);
-        return signStr;
+        return getUrlParamsByMap(sortMapByKey(params));
     }
 
     //将Map转换成拼接的字符串，拼接的格式如下：a=1&b=2&c=3，如果传过来的Map为null则返回空字符串

@@ -34,8 +34,7 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
 		dialogTvTitle = (TextView) findViewById(R.id.dialog_tv_title);
 		dialogTvContent = (EditText) findViewById(R.id.dialog_tv_content);
 		// The field is prefilled with the stored name, or empty if none is stored.
-		String name = (String) SPUtils.get(context, "NAME", "");
-		dialogTvContent.setText(name);
+		dialogTvContent.setText((String) SPUtils.get(context, "NAME", ""));
 		findViewById(R.id.iv_ok).setOnClickListener(this);
 		findViewById(R.id.iv_cancle).setOnClickListener(this);
 		// This runs after the prefill, so content set through setContent replaces the stored name.
@@ -72,8 +71,7 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
 		case R.id.iv_ok:
 			if (listener != null) {
 				// The text is passed as typed, untrimmed and possibly empty.
-				String s = dialogTvContent.getText().toString();
-				listener.okOnClick(s);
+				listener.okOnClick(dialogTvContent.getText().toString());
 			}
 			break;
 		case R.id.iv_cancle:

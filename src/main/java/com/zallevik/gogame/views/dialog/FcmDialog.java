@@ -48,9 +48,7 @@ public class FcmDialog extends BaseDialog implements View.OnClickListener {
 			if (listener != null) {
 				// Both values are passed raw, untrimmed and possibly empty. Nothing here checks
 				// them or closes the dialog.
-				String s = etName.getText().toString();
-				String idCard = etCardNum.getText().toString();
-				listener.okOnClick(s,idCard);
+				listener.okOnClick(etName.getText().toString(), etCardNum.getText().toString());
 			}
 			break;
 		case R.id.iv_cancle:

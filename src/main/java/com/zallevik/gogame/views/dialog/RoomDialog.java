@@ -58,14 +58,12 @@ public class RoomDialog extends BaseDialog implements View.OnClickListener {
 			if (listener != null) {
 				// The room number is trimmed but may be empty, so the listener must handle a blank
 				// value.
-				String s = mEtNum.getText().toString().trim();
-				listener.addRoomOnClick(s);
+				listener.addRoomOnClick(mEtNum.getText().toString().trim());
 			}
 			break;
 			case R.id.tv_parse:
 				// Pasted text replaces whatever the field held.
-				String text = Tools.paste();
-				mEtNum.setText(text);
+				mEtNum.setText(Tools.paste());
 				break;
 		}
 	}
