@@ -124,7 +124,7 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_playing);
 
 
-        afujiaBanner = new AfujiaBanner((ViewGroup) findViewById(R.id.banner_container), this);
+        afujiaBanner = new AfujiaBanner(findViewById(R.id.banner_container), this);
         afujiaBanner.showBanner();
 
         ivFail =  findViewById(R.id.iv_fail);

@@ -34,7 +34,7 @@ public class RankingActivity extends Activity implements View.OnClickListener{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ranking);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.lv_ranking);
+        listView = findViewById(R.id.lv_ranking);
 
         ranking();
 

@@ -51,10 +51,10 @@ public class RankingAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(context).inflate(R.layout.ranking_item, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.tvRanking = (TextView) convertView.findViewById(R.id.tv_ranking);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.tvWin = (TextView) convertView.findViewById(R.id.tv_win);
-            viewHolder.tvFail = (TextView) convertView.findViewById(R.id.tv_fail);
+            viewHolder.tvRanking = convertView.findViewById(R.id.tv_ranking);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_name);
+            viewHolder.tvWin = convertView.findViewById(R.id.tv_win);
+            viewHolder.tvFail = convertView.findViewById(R.id.tv_fail);
 
             convertView.setTag(viewHolder);
         } else {

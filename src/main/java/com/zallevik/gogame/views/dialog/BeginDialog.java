@@ -33,8 +33,8 @@ public class BeginDialog extends BaseDialog implements View.OnClickListener {
         // only exit until both sides are ready.
         setCancelable(false);
         findViewById(R.id.iv_back2).setOnClickListener(this);
-        iVOppReady = (ImageView) findViewById(R.id.iv_oppready);
-        iVMyReady = (ImageView) findViewById(R.id.iv_myready);
+        iVOppReady = findViewById(R.id.iv_oppready);
+        iVMyReady = findViewById(R.id.iv_myready);
         findViewById(R.id.iv_ready).setOnClickListener(this);
     }
 

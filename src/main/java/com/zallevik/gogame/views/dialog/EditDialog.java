@@ -31,8 +31,8 @@ public class EditDialog extends BaseDialog implements View.OnClickListener {
 		setContentView(R.layout.edit_dialog);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
-		dialogTvTitle = (TextView) findViewById(R.id.dialog_tv_title);
-		dialogTvContent = (EditText) findViewById(R.id.dialog_tv_content);
+		dialogTvTitle = findViewById(R.id.dialog_tv_title);
+		dialogTvContent = findViewById(R.id.dialog_tv_content);
 		// The field is prefilled with the stored name, or empty if none is stored.
 		dialogTvContent.setText((String) SPUtils.get(context, "NAME", ""));
 		findViewById(R.id.iv_ok).setOnClickListener(this);

@@ -33,7 +33,7 @@ public class GameDialog extends BaseDialog implements View.OnClickListener {
 		setContentView(R.layout.game_dialog);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
-		dialogTvTitle = (TextView) findViewById(R.id.dialog_tv_title);
+		dialogTvTitle = findViewById(R.id.dialog_tv_title);
 		dialogTvTitle.setText("开局设置");
 		findViewById(R.id.iv_chess_left).setOnClickListener(this);
 		findViewById(R.id.iv_chess_right).setOnClickListener(this);
@@ -41,8 +41,8 @@ public class GameDialog extends BaseDialog implements View.OnClickListener {
 		findViewById(R.id.iv_size_right).setOnClickListener(this);
 		findViewById(R.id.iv_ok).setOnClickListener(this);
 		findViewById(R.id.iv_close).setOnClickListener(this);
-		mTvSize = (TextView) findViewById(R.id.tv_size);
-		mTvChess = (TextView) findViewById(R.id.tv_chess);
+		mTvSize = findViewById(R.id.tv_size);
+		mTvChess = findViewById(R.id.tv_chess);
 	}
 
 	private GameDialogListener listener;

@@ -33,8 +33,8 @@ public class GameOverDialog extends BaseDialog implements View.OnClickListener {
 		setContentView(R.layout.gameover_dialog);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
-		dialogTvTitle = (TextView) findViewById(R.id.tv_title);
-		dialogTvContent = (TextView) findViewById(R.id.dialog_tv_content);
+		dialogTvTitle = findViewById(R.id.tv_title);
+		dialogTvContent = findViewById(R.id.dialog_tv_content);
 		findViewById(R.id.iv_ok).setOnClickListener(this);
 		findViewById(R.id.iv_cancle).setOnClickListener(this);
 		// The title and content are read only here, so their setters must be called before the

@@ -28,8 +28,8 @@ public class InfoDialog extends BaseDialog implements View.OnClickListener {
 		setContentView(R.layout.dialog);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
-		dialogTvTitle = (TextView) findViewById(R.id.dialog_tv_title);
-		dialogTvContent = (TextView) findViewById(R.id.dialog_tv_content);
+		dialogTvTitle = findViewById(R.id.dialog_tv_title);
+		dialogTvContent = findViewById(R.id.dialog_tv_content);
 		findViewById(R.id.iv_ok).setOnClickListener(this);
 		findViewById(R.id.iv_cancle).setOnClickListener(this);
 		// The title and content are applied once here, so setters called after the dialog is

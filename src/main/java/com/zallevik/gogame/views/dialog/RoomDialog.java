@@ -23,7 +23,7 @@ public class RoomDialog extends BaseDialog implements View.OnClickListener {
 		setContentView(R.layout.room_dialog);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
-		mEtNum = (EditText) findViewById(R.id.dialog_tv_content);
+		mEtNum = findViewById(R.id.dialog_tv_content);
 		findViewById(R.id.iv_ok).setOnClickListener(this);
 		findViewById(R.id.iv_cancle).setOnClickListener(this);
 		findViewById(R.id.iv_close).setOnClickListener(this);

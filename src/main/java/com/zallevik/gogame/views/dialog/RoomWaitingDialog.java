@@ -33,7 +33,7 @@ public class RoomWaitingDialog extends BaseDialog implements View.OnClickListene
 		findViewById(R.id.iv_share).setOnClickListener(this);
 		// The room number is shown only if setRoomNum was called before the dialog was created.
 		if (roomNum != null) {
-			TextView textView = (TextView) findViewById(R.id.tv_roomnum);
+			TextView textView = findViewById(R.id.tv_roomnum);
 			textView.setText(roomNum);
 		}
 	}

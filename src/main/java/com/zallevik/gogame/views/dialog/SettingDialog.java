@@ -31,12 +31,12 @@ public class SettingDialog extends BaseDialog implements View.OnClickListener {
 		setContentView(R.layout.setting_dialog);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
-		dialogTvTitle = (TextView) findViewById(R.id.dialog_tv_title);
+		dialogTvTitle = findViewById(R.id.dialog_tv_title);
 		dialogTvTitle.setText("设置");
 		findViewById(R.id.iv_ok).setOnClickListener(this);
 		findViewById(R.id.iv_cancle).setOnClickListener(this);
-        cbEffect = (CheckBox) findViewById(R.id.cb_effect);
-        cbBgMusic = (CheckBox) findViewById(R.id.cb_bgmusic);
+        cbEffect = findViewById(R.id.cb_effect);
+        cbBgMusic = findViewById(R.id.cb_bgmusic);
         // The saved values are loaded before the change listeners are attached, so loading them
         // does not write them back. Both settings default to on when nothing is stored. The casts
         // expect these keys to hold booleans.

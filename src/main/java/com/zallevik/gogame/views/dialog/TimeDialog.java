@@ -40,16 +40,16 @@ public class TimeDialog extends BaseDialog implements View.OnClickListener, Seek
         // way out.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        dialogTvTitle = (TextView) findViewById(R.id.dialog_tv_title);
+        dialogTvTitle = findViewById(R.id.dialog_tv_title);
         dialogTvTitle.setText("难度设置");
         findViewById(R.id.iv_ok).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
-        timeSb = (SeekBar) findViewById(R.id.sb_time);
+        timeSb = findViewById(R.id.sb_time);
         timeSb.setOnSeekBarChangeListener(this);
-        timeTv = (TextView) findViewById(R.id.tv_time);
-        depthSb = (SeekBar) findViewById(R.id.sb_depth);
+        timeTv = findViewById(R.id.tv_time);
+        depthSb = findViewById(R.id.sb_depth);
         depthSb.setOnSeekBarChangeListener(this);
-        depthTv = (TextView) findViewById(R.id.tv_depth);
+        depthTv = findViewById(R.id.tv_depth);
         // Defaults of 2 and 20 apply when nothing has been saved yet; these replace the field
         // initial values.
         time = (int) SPUtils.get(context, "TIME", 2);
