@@ -84,13 +84,13 @@ public class OnlineActivity extends PlayingActivity {
     }
 
     @Override
-    protected void onTimeOut(boolean isTimeout) {
-        super.onTimeOut(isTimeout);
+    protected void onTimeOut(boolean isCurrentBlack) {
+        super.onTimeOut(isCurrentBlack);
         Log.d("timerTask", "onFinish");
         final GameOverDialog dialog = new GameOverDialog(this);
         // The loss branch is taken when the side whose clock ran out is the local player's side.
         // Otherwise the opponent timed out and this side wins.
-        if (isTimeout == myChessBlack) {
+        if (isCurrentBlack == myChessBlack) {
             dialog.setStrTitle("游戏结束");
             dialog.setStrContent("超时，" + "游戏结束");
             // Win and loss counts are kept only locally in SPUtils and are bumped once per
@@ -436,11 +436,11 @@ public class OnlineActivity extends PlayingActivity {
                     public void okOnClick() {
                         SoundManager.getInstance().playBtnSound(OnlineActivity.this);
                         infoDialog.dismiss();
-                        BaseModel userModel = new BaseModel();
-                        userModel.type = 110;
+                        BaseModel baseModel = new BaseModel();
+                        baseModel.type = 110;
                         // Accepting sends 110 before showing the result, so the requester shows
                         // the same result when 110 arrives.
-                        GoGameManager.getInstance().send(oppUserModel.id, JSON.toJSONString(userModel), 110);
+                        GoGameManager.getInstance().send(oppUserModel.id, JSON.toJSONString(baseModel), 110);
                         showGameOverDialog();
                     }
 
@@ -448,9 +448,9 @@ public class OnlineActivity extends PlayingActivity {
                     public void cancelOnClick() {
                         SoundManager.getInstance().playBtnSound(OnlineActivity.this);
                         infoDialog.dismiss();
-                        BaseModel userModel = new BaseModel();
-                        userModel.type = 111;
-                        GoGameManager.getInstance().send(oppUserModel.id, JSON.toJSONString(userModel), 111);
+                        BaseModel baseModel = new BaseModel();
+                        baseModel.type = 111;
+                        GoGameManager.getInstance().send(oppUserModel.id, JSON.toJSONString(baseModel), 111);
                     }
                 });
                 if (!isFinishing()) {
@@ -484,12 +484,12 @@ public class OnlineActivity extends PlayingActivity {
                     public void okOnClick() {
                         SoundManager.getInstance().playBtnSound(OnlineActivity.this);
                         failBackDialog.dismiss();
-                        BaseModel userModel = new BaseModel();
+                        BaseModel baseModel = new BaseModel();
                         // Only the request is sent here. The move is taken back when 106 comes
                         // back.
-                        userModel.type = 105;
+                        baseModel.type = 105;
                         if (oppUserModel != null) {
-                            GoGameManager.getInstance().send(oppUserModel.id, JSON.toJSONString(userModel), 105);
+                            GoGameManager.getInstance().send(oppUserModel.id, JSON.toJSONString(baseModel), 105);
                             MToast.makeTextShort(OnlineActivity.this, "发送成功");
                         }
                     }

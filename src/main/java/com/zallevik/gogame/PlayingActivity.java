@@ -108,12 +108,12 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
      * Called with false after the player's move, so the menu stays locked until onStringEvent
      * re-enables it for the engine's reply.
      */
-    protected void setMenuEnable(Boolean bool){
-        ivFail.setEnabled(bool);
-        ivFailBack.setEnabled(bool);
-        ivDianMu.setEnabled(bool);
-        ivXingshi.setEnabled(bool);
-        ivJump.setEnabled(bool);
+    protected void setMenuEnable(Boolean enabled){
+        ivFail.setEnabled(enabled);
+        ivFailBack.setEnabled(enabled);
+        ivDianMu.setEnabled(enabled);
+        ivXingshi.setEnabled(enabled);
+        ivJump.setEnabled(enabled);
     }
 
 
@@ -191,11 +191,11 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
 
                                 // The colour is passed as 1 for black and 2 for white. Captures
                                 // reported by this check arrive through onDiePiece.
-                                boolean bool = cp.check(board, i.x, i.y, (mIsCurrentBlack ? 1 : 2));
+                                boolean legal = cp.check(board, i.x, i.y, (mIsCurrentBlack ? 1 : 2));
 
                                 // The Board snapshot was taken before addStone, so the check sees
                                 // the position without the new stone.
-                                if (bool) {
+                                if (legal) {
                                     jumpNext = 0;
                                     mBoardView.clearAnalysis();
                                     Stone s = new Stone();
@@ -318,14 +318,14 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
                 showAd();
                 break;
             case R.id.iv_fail:
-                InfoDialog dialog4 = new InfoDialog(this);
-                dialog4.setTitle("认输");
-                dialog4.setContent("确定认输吗？");
-                dialog4.setListener(new InfoDialog.InfoDialogListener() {
+                InfoDialog failDialog = new InfoDialog(this);
+                failDialog.setTitle("认输");
+                failDialog.setContent("确定认输吗？");
+                failDialog.setListener(new InfoDialog.InfoDialogListener() {
                     @Override
                     public void okOnClick() {
                         SoundManager.getInstance().playBtnSound(PlayingActivity.this);
-                        dialog4.dismiss();
+                        failDialog.dismiss();
 
                         gameFail();
                     }
@@ -333,11 +333,11 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void cancelOnClick() {
                         SoundManager.getInstance().playBtnSound(PlayingActivity.this);
-                        dialog4.dismiss();
+                        failDialog.dismiss();
                     }
                 });
                 if (!this.isFinishing()) {
-                    dialog4.show();
+                    failDialog.show();
                 }
 
                 showAd();
@@ -645,10 +645,10 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * bool is true when the pass comes from the opponent side. In that case the menu reopens and
-     * no reply is requested.
+     * fromOpponent is true when the pass comes from the opponent side. In that case the menu
+     * reopens and no reply is requested.
      */
-    protected void onPass(boolean bool){
+    protected void onPass(boolean fromOpponent){
         MToast.makeTextLong(PlayingActivity.this, "过一手");
 
 
@@ -670,12 +670,12 @@ public abstract class PlayingActivity extends BaseActivity implements View.OnCli
             passDianmu();
         } else {
             changePlayer();
-            setMenuEnable(bool);
+            setMenuEnable(fromOpponent);
         }
 
         // After the player passes, the opponent is asked to reply with (-1,-1) as the pass
         // coordinates.
-        if (!bool) {
+        if (!fromOpponent) {
             nextMove(-1,-1);
         }
     }

@@ -8,12 +8,12 @@ import android.view.animation.AnimationUtils;
 import com.zallevik.gogame.R;
 
 public class AnimTool {
-    public static void startAnim(Context context, View imgFull) {
-        Animation rotate = AnimationUtils.loadAnimation(context, R.anim.scal);
+    public static void startAnim(Context context, View view) {
+        Animation scale = AnimationUtils.loadAnimation(context, R.anim.scal);
         // The large repeat count keeps it running for practical purposes; REVERSE swings back each
         // cycle.
-        rotate.setRepeatCount(100000000);
-        rotate.setRepeatMode(Animation.REVERSE);
-        imgFull.startAnimation(rotate);
+        scale.setRepeatCount(100000000);
+        scale.setRepeatMode(Animation.REVERSE);
+        view.startAnimation(scale);
     }
 }

@@ -31,8 +31,8 @@ public class Tools {
         try {
             // The nickname placeholder below is returned only if reading MODEL throws.
             return android.os.Build.MODEL;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "请设置昵称";
     }
@@ -56,15 +56,15 @@ public class Tools {
         return "";
     }
 
-    public static void setNavbarColor(Activity activityContext, int paramColor) {
+    public static void setNavbarColor(Activity activity, int color) {
         // setStatusBarColor needs API 21.
         if (Build.VERSION.SDK_INT < 21)
             return;
-        Window window = activityContext.getWindow();
+        Window window = activity.getWindow();
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, needed for the bar color to take
         // effect.
         window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(paramColor);
+        window.setStatusBarColor(color);
     }
 
     //获取包名

@@ -91,15 +91,15 @@ public class TimeDialog extends BaseDialog implements View.OnClickListener, Seek
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int p, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sb_depth:
-                depth = p;
-                depthTv.setText("" + p);
+                depth = progress;
+                depthTv.setText("" + progress);
                 break;
             case R.id.sb_time:
-                time = p;
-                timeTv.setText("" + p);
+                time = progress;
+                timeTv.setText("" + progress);
                 break;
         }
     }

@@ -12,9 +12,9 @@ public class Board {
 	/**
 	 * Only built through the static getBoard; every point starts empty (0).
 	 */
-	private Board(int cell) {
-		this.boardSize = cell;
-		pieces = new Piece[cell][cell];
+	private Board(int boardSize) {
+		this.boardSize = boardSize;
+		pieces = new Piece[boardSize][boardSize];
 		for (int i = 0; i < pieces.length; i++) {
 			for (int j = 0; j < pieces[i].length; j++) {
 				pieces[i][j] = new Piece(i, j, 0);
