@@ -30,26 +30,26 @@ public class ChatMessageEventImpl implements ChatMessageEvent {
         // only logged.
         switch (typeu) {
             case 101:
-                UserModel model = JSON.parseObject(content, UserModel.class);
+                UserModel joinRequest = JSON.parseObject(content, UserModel.class);
                 // Set after parsing so type always equals typeu, whatever the content holds.
-                model.type = typeu;
+                joinRequest.type = typeu;
                 // Posted on the default EventBus; subscribers branch on type.
-                EventBus.getDefault().post(model);
+                EventBus.getDefault().post(joinRequest);
                 break;
             case 102:
-                UserModel model1 = JSON.parseObject(content, UserModel.class);
-                model1.type = typeu;
-                EventBus.getDefault().post(model1);
+                UserModel joinReply = JSON.parseObject(content, UserModel.class);
+                joinReply.type = typeu;
+                EventBus.getDefault().post(joinReply);
                 break;
             case 103:
-                BaseModel model2 = JSON.parseObject(content, BaseModel.class);
-                model2.type = typeu;
-                EventBus.getDefault().post(model2);
+                BaseModel ready = JSON.parseObject(content, BaseModel.class);
+                ready.type = typeu;
+                EventBus.getDefault().post(ready);
                 break;
             case 104:
-                UserModel model3 = JSON.parseObject(content, UserModel.class);
-                model3.type = typeu;
-                EventBus.getDefault().post(model3);
+                UserModel move = JSON.parseObject(content, UserModel.class);
+                move.type = typeu;
+                EventBus.getDefault().post(move);
                 break;
             case 105:
             case 106:
@@ -59,14 +59,14 @@ public class ChatMessageEventImpl implements ChatMessageEvent {
             case 111:
             case 112:
                 // Content is ignored for these types.
-                BaseModel model4 = new BaseModel();
-                model4.type = typeu;
-                EventBus.getDefault().post(model4);
+                BaseModel signal = new BaseModel();
+                signal.type = typeu;
+                EventBus.getDefault().post(signal);
                 break;
             case 109:
-                UserModel model5 = JSON.parseObject(content, UserModel.class);
-                model5.type = typeu;
-                EventBus.getDefault().post(model5);
+                UserModel countRequest = JSON.parseObject(content, UserModel.class);
+                countRequest.type = typeu;
+                EventBus.getDefault().post(countRequest);
                 break;
         }
     }

@@ -67,33 +67,33 @@ public class CheckPiece {
             // Each adjacent enemy group gets its own map, so one group's result does not leak into
             // another; only dead groups join bufferAll.
             if (y > 0 && board.getPiece(x, y - 1).getChessMan() == other) {
-                Piece mPiece = board.getPiece(x, y - 1);
+                Piece neighbour = board.getPiece(x, y - 1);
                 Map<Piece, PieceStatus> pieceMap = new HashMap<Piece, PieceStatus>();
-                if (!isAlive(mPiece, Direction.NONE, pieceMap)) {
+                if (!isAlive(neighbour, Direction.NONE, pieceMap)) {
                     isKill = true;
                     bufferAll.putAll(pieceMap);
                 }
             }
             if (y < boardSize - 1 && board.getPiece(x, y + 1).getChessMan() == other) {
-                Piece mPiece = board.getPiece(x, y + 1);
+                Piece neighbour = board.getPiece(x, y + 1);
                 Map<Piece, PieceStatus> pieceMap = new HashMap<Piece, PieceStatus>();
-                if (!isAlive(mPiece, Direction.NONE, pieceMap)) {
+                if (!isAlive(neighbour, Direction.NONE, pieceMap)) {
                     isKill = true;
                     bufferAll.putAll(pieceMap);
                 }
             }
             if (x > 0 && board.getPiece(x - 1, y).getChessMan() == other) {
-                Piece mPiece = board.getPiece(x - 1, y);
+                Piece neighbour = board.getPiece(x - 1, y);
                 Map<Piece, PieceStatus> pieceMap = new HashMap<Piece, PieceStatus>();
-                if (!isAlive(mPiece, Direction.NONE, pieceMap)) {
+                if (!isAlive(neighbour, Direction.NONE, pieceMap)) {
                     isKill = true;
                     bufferAll.putAll(pieceMap);
                 }
             }
             if (x < boardSize - 1 && board.getPiece(x + 1, y).getChessMan() == other) {
-                Piece mPiece = board.getPiece(x + 1, y);
+                Piece neighbour = board.getPiece(x + 1, y);
                 Map<Piece, PieceStatus> pieceMap = new HashMap<Piece, PieceStatus>();
-                if (!isAlive(mPiece, Direction.NONE, pieceMap)) {
+                if (!isAlive(neighbour, Direction.NONE, pieceMap)) {
                     isKill = true;
                     bufferAll.putAll(pieceMap);
                 }
@@ -182,11 +182,11 @@ public class CheckPiece {
         int chessMan = ki.getChessMan();
         if (direction != Direction.UP) {
             // getPiece returns null off the board, so edges add no liberty.
-            Piece mPiece = board.getPiece(x, y + 1);
-            if (mPiece != null
-                    && (mPiece.getChessMan() == chessMan || mPiece
+            Piece neighbour = board.getPiece(x, y + 1);
+            if (neighbour != null
+                    && (neighbour.getChessMan() == chessMan || neighbour
                     .getChessMan() == 0)) {
-                if (isPieceAlive(mPiece, Direction.DOWN, pieceMap)) {
+                if (isPieceAlive(neighbour, Direction.DOWN, pieceMap)) {
                     pieceMap.put(ki, PieceStatus.TRUE);
                     return true;
                 }
@@ -194,11 +194,11 @@ public class CheckPiece {
             }
         }
         if (direction != Direction.DOWN) {
-            Piece mPiece = board.getPiece(x, y - 1);
-            if (mPiece != null
-                    && (mPiece.getChessMan() == chessMan || mPiece
+            Piece neighbour = board.getPiece(x, y - 1);
+            if (neighbour != null
+                    && (neighbour.getChessMan() == chessMan || neighbour
                     .getChessMan() == 0)) {
-                if (isPieceAlive(mPiece, Direction.UP, pieceMap)) {
+                if (isPieceAlive(neighbour, Direction.UP, pieceMap)) {
                     pieceMap.put(ki, PieceStatus.TRUE);
                     return true;
                 }
@@ -206,22 +206,22 @@ public class CheckPiece {
         }
 
         if (direction != Direction.LEFT) {
-            Piece mPiece = board.getPiece(x + 1, y);
-            if (mPiece != null
-                    && (mPiece.getChessMan() == chessMan || mPiece
+            Piece neighbour = board.getPiece(x + 1, y);
+            if (neighbour != null
+                    && (neighbour.getChessMan() == chessMan || neighbour
                     .getChessMan() == 0)) {
-                if (isPieceAlive(mPiece, Direction.RIGHT, pieceMap)) {
+                if (isPieceAlive(neighbour, Direction.RIGHT, pieceMap)) {
                     pieceMap.put(ki, PieceStatus.TRUE);
                     return true;
                 }
             }
         }
         if (direction != Direction.RIGHT) {
-            Piece mPiece = board.getPiece(x - 1, y);
-            if (mPiece != null
-                    && (mPiece.getChessMan() == chessMan || mPiece
+            Piece neighbour = board.getPiece(x - 1, y);
+            if (neighbour != null
+                    && (neighbour.getChessMan() == chessMan || neighbour
                     .getChessMan() == 0)) {
-                if (isPieceAlive(mPiece, Direction.LEFT, pieceMap)) {
+                if (isPieceAlive(neighbour, Direction.LEFT, pieceMap)) {
                     pieceMap.put(ki, PieceStatus.TRUE);
                     return true;
                 }
