@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.zallevik.gogame.GoGameApplication;
 
@@ -58,12 +59,11 @@ public class Tools {
 
     public static void setNavbarColor(Activity activity, int color) {
         // setStatusBarColor needs API 21.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
         Window window = activity.getWindow();
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, needed for the bar color to take
-        // effect.
-        window.addFlags(Integer.MIN_VALUE);
+        // Needed for the bar color to take effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
     }
 
